@@ -76,7 +76,7 @@ public class PaySelectedAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			// Recycled rows keep their Holder in the view tag, so only a fresh inflate builds one.
-			convertView = listContainer.inflate(R.xml.uniplay_file_path, null);
+			convertView = listContainer.inflate(R.layout.midatec_payselected_item, null);
 			holder.title = (TextView) convertView
 					.findViewById(com.valbevan.planet.R.id.midatec_payselected_text);
 			holder.img = (ImageView) convertView

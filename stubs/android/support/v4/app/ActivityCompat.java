@@ -1,0 +1,12 @@
+/*
+ * Replacement for the support library's ActivityCompat, which is not served: the framework call.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+	public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+		activity.requestPermissions(permissions, requestCode);
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Replacement for the support library's ContextCompat, which is not served: the framework call.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+	public static int checkSelfPermission(Context context, String permission) {
+		return context.checkPermission(permission, Process.myPid(), Process.myUid());
+	}
+}

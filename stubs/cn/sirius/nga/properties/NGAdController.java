@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the NGA ad SDK: a loaded ad.
+ */
+package cn.sirius.nga.properties;
+
+public interface NGAdController {
+}
