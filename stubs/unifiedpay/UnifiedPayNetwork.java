@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class UnifiedPayNetwork implements Network {
@@ -114,7 +115,7 @@ public class UnifiedPayNetwork implements Network {
 	}
 
 	private static JsonObject order(String appId, String trade) {
-		Map<String, String> params = new java.util.TreeMap<>();
+		Map<String, String> params = new TreeMap<>();
 		params.put("appid", appId);
 		params.put("partnerid", "1900000000");
 		params.put("prepayid", "wx" + trade);

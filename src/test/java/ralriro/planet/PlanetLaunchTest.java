@@ -51,6 +51,8 @@ public class PlanetLaunchTest {
 		planet activity = launch();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		print(content, "");
+		System.out.println("config: " + activity.getPujia8Info() + "\ntracker: " + TyrantdbGameTracker.appId
+				+ ", user " + TyrantdbGameTracker.userId + "\nvideo ad ready: " + activity.readyVideoAdIsReady());
 
 		assertEquals("planet-tapdb-app", Pujia8MainData.data.tapdbid);
 		assertEquals("https://recommend.example/games/?p=android&b=com.valbevan.planet", Pujia8MainData.data.prurl);
