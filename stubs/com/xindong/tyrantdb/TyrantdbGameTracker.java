@@ -10,11 +10,11 @@ import android.util.Log;
 public class TyrantdbGameTracker {
 
 	public enum TGTUserType {
-		TGTTypeAnonymous, TGTTypeRegistered
+		TGTTypeAnonymous
 	}
 
 	public enum TGTUserSex {
-		TGTSexUnknown, TGTSexMale, TGTSexFemale
+		TGTSexUnknown
 	}
 
 	private static final String TAG = "TyrantdbGameTracker";

@@ -9,14 +9,10 @@ import android.os.Looper;
 
 public abstract class NGAProperties {
 	protected final Activity activity;
-	protected final String appId;
-	protected final String posId;
 	protected final Handler handler = new Handler(Looper.getMainLooper());
 
 	protected NGAProperties(Activity activity, String appId, String posId) {
 		this.activity = activity;
-		this.appId = appId;
-		this.posId = posId;
 	}
 
 	public abstract void load();
