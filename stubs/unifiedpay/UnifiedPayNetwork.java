@@ -6,11 +6,9 @@
  */
 package unifiedpay;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -56,18 +54,8 @@ public class UnifiedPayNetwork implements Network {
 
 	@Override
 	public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-		if (!request.getUrl().endsWith("/payment/unifiedpay/")) {
-			throw new ServerError(new NetworkResponse(404, new byte[0], Collections.<String, String>emptyMap(), false));
-		}
-		JsonObject body;
-		try {
-			body = new Gson().fromJson(new String(Base64.getMimeDecoder().decode(request.getBody()),
-					StandardCharsets.UTF_8), JsonObject.class);
-		} catch (AuthFailureError e) {
-			throw e;
-		} catch (RuntimeException e) {
-			throw new ServerError(new NetworkResponse(400, new byte[0], Collections.<String, String>emptyMap(), false));
-		}
+		JsonObject body = new Gson().fromJson(new String(Base64.getMimeDecoder().decode(request.getBody()),
+				StandardCharsets.UTF_8), JsonObject.class);
 		Map<String, String> headers = new HashMap<>();
 		headers.put("Content-Type", "application/json; charset=utf-8");
 		return new NetworkResponse(200, answer(body).toString().getBytes(StandardCharsets.UTF_8), headers, false);

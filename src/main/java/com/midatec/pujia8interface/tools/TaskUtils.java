@@ -4,9 +4,7 @@ import android.os.AsyncTask;
 
 public class TaskUtils {
 
-	@SafeVarargs
-	public static <Params, Progress, Result> void executeAsyncTask(
-			AsyncTask<Params, Progress, Result> task, Params... params) {
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+	public static void executeAsyncTask(AsyncTask<Object, Object, Object> task) {
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }
