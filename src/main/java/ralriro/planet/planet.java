@@ -223,8 +223,11 @@ public class planet extends MainActivity {
                 mImageFile = new File(mdir, "screenshot.jpeg");
 		    	try{
 		    		FileOutputStream mFileOutStream = new FileOutputStream(mImageFile);
-		    		mFileOutStream.write(mbyte);
-		    		mFileOutStream.close();
+		    		try {
+		    			mFileOutStream.write(mbyte);
+		    		} finally {
+		    			mFileOutStream.close();
+		    		}
 		    		String mpath = mImageFile.getPath();
 		    		
 		    		String strUri = MediaStore.Images.Media.insertImage(mInstance.getContentResolver(), mpath, text, text);

@@ -3,6 +3,7 @@ package ralriro.planet;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12–J14: splash ad, reward video and the recommendation panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,29 @@ public class AdTest {
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 			assertEquals(View.GONE, container.getVisibility());
 		}
+	}
+
+	@Test
+	public void splashWhileInitIsPendingAndFromTheGameThread() throws Exception {
+		ActivityController<planet> controller = Robolectric.buildActivity(planet.class).create();
+		ViewGroup container = (ViewGroup) content(controller.get()).getChildAt(1);
+		// init is still pending, and the UI thread can't wait for it
+		planet.showPopupAd();
+		assertEquals(View.GONE, container.getVisibility());
+		controller.start().resume().visible();
+		final Throwable[] failure = new Throwable[1];
+		Thread game = new Thread(() -> {
+			try {
+				AdfurikunInterstitialActivityBridge.play("splash");
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		game.start();
+		game.join();
+		assertNull(failure[0]);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, container.getVisibility());
 	}
 
 	@Test
@@ -96,6 +121,8 @@ public class AdTest {
 		// only the bottom strip and planet's own layout
 		assertEquals(2, content(activity).getChildCount());
 		activity.prads(true);
+		assertEquals(2, content(activity).getChildCount());
+		AdfurikunInterstitialActivityBridge.play("splash");
 		assertEquals(2, content(activity).getChildCount());
 	}
 }

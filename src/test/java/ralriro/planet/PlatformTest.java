@@ -134,6 +134,9 @@ public class PlatformTest {
 		assertEquals("image/png", picture.getType());
 		assertEquals("描述", picture.getStringExtra(Intent.EXTRA_TEXT));
 		assertNotNull(picture.getParcelableExtra(Intent.EXTRA_STREAM));
+		// data that isn't an image is shared without a stream
+		activity.doShare("标题", "描述", Base64.encodeToString("不是图片".getBytes(), Base64.DEFAULT));
+		assertNull(((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 		activity.doShare("标题", "描述", "");
 		Intent chooser = started();
 		assertEquals("标题", chooser.getStringExtra(Intent.EXTRA_TITLE));

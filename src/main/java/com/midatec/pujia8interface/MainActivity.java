@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
@@ -94,10 +95,10 @@ public class MainActivity extends Pujia8PayMainActivity {
     }
     /**
      * aliinit is true only after a successful SDK init; aliyun is true while init is still
-     * pending. Both are plain fields read across threads without synchronization.
+     * pending. Both are volatile, as intersAdShow reads them on the game's thread.
      */
-    boolean aliinit = false;
-    boolean aliyun = false;
+    volatile boolean aliinit = false;
+    volatile boolean aliyun = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +157,7 @@ public class MainActivity extends Pujia8PayMainActivity {
         adslin = new LinearLayout(this);
         // The recommendation panel and the splash container are built only when a network is up at
         // creation. Otherwise pradsView stays null and openView is never assigned, so
-        // intersAdShow(true) would then fail on openView.
+        // intersAdShow(true) shows nothing.
         if (isNetworkAvailable(this)){
             LinearLayout lin  = new LinearLayout(this);
             pradsView = lin;
@@ -377,10 +378,11 @@ public class MainActivity extends Pujia8PayMainActivity {
         Log.i("midatec", "readbitmap    " + url);
         URL myFileURL;
         Bitmap bitmap=null;
+        HttpURLConnection conn=null;
         try{
             myFileURL = new URL(url);
             //获得连接
-            HttpURLConnection conn=(HttpURLConnection)myFileURL.openConnection();
+            conn=(HttpURLConnection)myFileURL.openConnection();
             //设置超时时间为6000毫秒
             conn.setConnectTimeout(6000);
             //连接设置获得数据流
@@ -395,6 +397,8 @@ public class MainActivity extends Pujia8PayMainActivity {
             is.close();
         }catch(Exception e){
             e.printStackTrace();
+            // the connection, and with it the stream, is released on the error path too
+            if (conn != null) conn.disconnect();
         }
 
 
@@ -407,26 +411,31 @@ public class MainActivity extends Pujia8PayMainActivity {
     }
 
     /**
-     * A false return means the splash ad was not started. This covers show == false and a failed
-     * SDK init.
+     * A false return means the splash ad was not started. This covers show == false, a failed
+     * SDK init, an init still pending on the UI thread, and no splash container.
      */
     public boolean intersAdShow(boolean show) {
        Log.i("midatec", "intersAdShow " + show);
 
        if (show){
-           // 等待SDK初始化结束
-           while (aliyun){
+           // 等待SDK初始化结束; not on the UI thread, which delivers the init callback
+           while (aliyun && Looper.myLooper() != Looper.getMainLooper()){
 
            }
-           if (!aliinit) return false;
+           if (!aliinit || openView == null) return false;
 
-           // The container is made visible before loading; onCloseAd hides it again.
-           openView.setVisibility(View.VISIBLE);
-           NGAWelcomeProperties mWelcomeProperties = new NGAWelcomeProperties(this, "YOUR_NGA_APP_ID",
-                   "YOUR_NGA_WELCOME_POS_ID", openView);
-           mWelcomeProperties.setListener(mOpenAdListener);
-           NGASDK sdk = NGASDKFactory.getNGASDK();
-           sdk.loadAd(mWelcomeProperties);
+           // The container is made visible before loading, on the UI thread; onCloseAd hides it again.
+           runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                   openView.setVisibility(View.VISIBLE);
+                   NGAWelcomeProperties mWelcomeProperties = new NGAWelcomeProperties(MainActivity.this, "YOUR_NGA_APP_ID",
+                           "YOUR_NGA_WELCOME_POS_ID", openView);
+                   mWelcomeProperties.setListener(mOpenAdListener);
+                   NGASDK sdk = NGASDKFactory.getNGASDK();
+                   sdk.loadAd(mWelcomeProperties);
+               }
+           });
            return true;
        }
 

@@ -67,17 +67,21 @@ public class TAPDBActivity extends AppActivity {
 	        File f = new File(fileName);
 	        try {
 				// The file is written to shared external storage and then inserted into the media
-				// store; on IOException the path string is still used for the share below.
+				// store; on IOException, or a null from the media store, the share has no stream.
 				f.createNewFile();
 				FileOutputStream fo;
 				fo = new FileOutputStream(f);
-				fo.write(png);
-				fo.close();
+				try {
+					fo.write(png);
+				} finally {
+					fo.close();
+				}
 				// fileName now holds the media store URI string, which becomes EXTRA_STREAM.
 				fileName = MediaStore.Images.Media.insertImage(this.getContentResolver(), fileName, title, title + description);
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				fileName = null;
 			}
 			
 			
@@ -86,7 +90,7 @@ public class TAPDBActivity extends AppActivity {
 			if(description != null && description.length()>0){
 				share.putExtra(Intent.EXTRA_TEXT, description);
 			}
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+			if (fileName != null) share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
 			share.setType("image/png");
 			share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(share, title));
