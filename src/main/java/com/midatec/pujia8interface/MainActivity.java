@@ -211,7 +211,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             // Full-screen container that the splash ad draws into. It is added after the panel so
             // it sits above it, and it stays hidden until intersAdShow.
             LinearLayout lin1 = new LinearLayout(this);
-            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1,-1);
+            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
             addContentView(lin1,lp1);
             openView = lin1;
             openView.setVisibility(View.GONE);
@@ -332,13 +332,13 @@ public class MainActivity extends Pujia8PayMainActivity {
         dialog.show();
 
         // 替换“详情”按钮的点击处理，点击后不关闭对话框
-        Button positive = dialog.getButton(dialog.BUTTON_POSITIVE);
+        Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://www.game-studio.example/static/PrivacyPolicy.html");
                 intent.setData(content_url);
                 startActivity(intent);

@@ -2,6 +2,7 @@ package com.midatec.pujia8interface.pay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -17,7 +18,7 @@ public class PayUtils {
 		String imei = "null";
 
 		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			imei = tm.getDeviceId();
 			if(null == imei ){
 				imei  = "null";

@@ -62,7 +62,7 @@ public class TAPDBActivity extends AppActivity {
 	public void doShare(String title,String description, String base64){
 		if(base64 != null && base64.length()>0){
 			
-			byte[] png = Base64.decode(base64, 0);
+			byte[] png = Base64.decode(base64, Base64.DEFAULT);
 	        String fileName = Environment.getExternalStorageDirectory() + File.separator + "temporary_midatec_share_file.jpg";
 	        File f = new File(fileName);
 	        try {
