@@ -27,9 +27,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		// current one.
 		PendingIntent pendingAppIntent = PendingIntent.getActivity(context, tag, appIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		Notification mBuilder;
-		
-		mBuilder = new Notification.Builder(context)
+		Notification notification = new Notification.Builder(context)
 				.setAutoCancel(true)
 				.setContentTitle(context.getString(com.valbevan.planet.R.string.app_name))
 				.setContentText(message)
@@ -38,8 +36,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 				.setWhen(System.currentTimeMillis())
 				.build();
 		
-		mBuilder.flags = Notification.FLAG_AUTO_CANCEL;
-		mNotificationMgr.notify(tag, mBuilder);
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		mNotificationMgr.notify(tag, notification);
 		
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		// Turns the screen on for 10 seconds so the notification is seen; the timeout releases the

@@ -153,8 +153,7 @@ public class planet extends MainActivity {
 	}
 	
 	public static String createUUID() {
-	    String uuid = UUID.randomUUID().toString();
-	    return uuid;
+	    return UUID.randomUUID().toString();
 	}
 	
 	public static void setNotification(String message, int secondToNotify, String soundName, int tag) {
@@ -211,7 +210,7 @@ public class planet extends MainActivity {
 		    	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    	while(fis.read(buf) > 0){
 		    		baos.write(buf);
-		    	};
+		    	}
 		    	baos.close();
 		    	fis.close();
 		    	byte[] mbyte = baos.toByteArray();
@@ -219,8 +218,7 @@ public class planet extends MainActivity {
 		    	if(!mdir.exists()){
 		    		mdir.mkdir();
 		    	}
-		    	File mImageFile;
-                mImageFile = new File(mdir, "screenshot.jpeg");
+		    	File mImageFile = new File(mdir, "screenshot.jpeg");
 		    	try{
 		    		FileOutputStream mFileOutStream = new FileOutputStream(mImageFile);
 		    		try {
@@ -228,9 +226,7 @@ public class planet extends MainActivity {
 		    		} finally {
 		    			mFileOutStream.close();
 		    		}
-		    		String mpath = mImageFile.getPath();
-		    		
-		    		String strUri = MediaStore.Images.Media.insertImage(mInstance.getContentResolver(), mpath, text, text);
+		    		String strUri = MediaStore.Images.Media.insertImage(mInstance.getContentResolver(), mImageFile.getPath(), text, text);
 		    		Uri uri = Uri.parse(strUri);
 	                if (uri != null)
 	                {
@@ -254,8 +250,7 @@ public class planet extends MainActivity {
 	
 	public static String getSubUTFText(String _str,int _index,int _len) {
 		
-		String _retStr = _str.substring(_index, _index + _len);
-		return _retStr;
+		return _str.substring(_index, _index + _len);
 	}
 	
 	

@@ -283,9 +283,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             this.des = des;
         }
         public  String toLYLJson(){
-            String t = "";
-            t = new Gson().toJson(this);
-            return t;
+            return new Gson().toJson(this);
         }
     }
     /**
@@ -359,9 +357,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             this.state = state;
         }
         public  String toLYLJson(){
-            String t = "";
-            t = new Gson().toJson(this);
-            return t;
+            return new Gson().toJson(this);
         }
     }
 

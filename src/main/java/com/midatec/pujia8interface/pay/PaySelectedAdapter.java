@@ -77,9 +77,9 @@ public class PaySelectedAdapter extends BaseAdapter {
 			holder = new Holder();
 			// Recycled rows keep their Holder in the view tag, so only a fresh inflate builds one.
 			convertView = listContainer.inflate(R.layout.midatec_payselected_item, null);
-			holder.title = (TextView) convertView
+			holder.title = convertView
 					.findViewById(com.valbevan.planet.R.id.midatec_payselected_text);
-			holder.img = (ImageView) convertView
+			holder.img = convertView
 					.findViewById(com.valbevan.planet.R.id.midatec_payselected_image);
 
 			convertView.setTag(holder);

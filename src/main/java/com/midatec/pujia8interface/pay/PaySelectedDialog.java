@@ -32,7 +32,7 @@ public class PaySelectedDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_midatec_payselected);
 
-		ListView mListView = (ListView) findViewById(R.id.midatec_payselected_listview);
+		ListView mListView = findViewById(R.id.midatec_payselected_listview);
 		List<PaySelectedAdapter.AdapterModel> listItems = new ArrayList<PaySelectedAdapter.AdapterModel>();
 		// The channel strings must match the names selectWay compares against, ignoring case.
 		listItems.add(new PaySelectedAdapter.AdapterModel(R.drawable.midatec_pay_ali, "支付宝",

@@ -94,8 +94,7 @@ public class PayUtils {
         String uuid = getFakeIMEI();
         long dstValue = -1;
         try{
-        	long crc_value = getCRC32(uuid.getBytes("UTF-8"));
-        	dstValue = crc_value;
+        	dstValue = getCRC32(uuid.getBytes("UTF-8"));
         }catch(UnsupportedEncodingException e){
         	e.printStackTrace();
         }

@@ -69,8 +69,7 @@ public class TAPDBActivity extends AppActivity {
 				// The file is written to shared external storage and then inserted into the media
 				// store; on IOException, or a null from the media store, the share has no stream.
 				f.createNewFile();
-				FileOutputStream fo;
-				fo = new FileOutputStream(f);
+				FileOutputStream fo = new FileOutputStream(f);
 				try {
 					fo.write(png);
 				} finally {

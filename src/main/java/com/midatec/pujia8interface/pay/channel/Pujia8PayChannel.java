@@ -69,7 +69,7 @@ public abstract class Pujia8PayChannel {
 		pujiaTmp.subject = product.name;
 		pujiaTmp.purchaseid = product.purchaseID;
 		// The server expects the strings "true" or "false" here, not a JSON boolean.
-		pujiaTmp.consumable = (product.isConsumable == true)?"true":"false";
+		pujiaTmp.consumable = product.isConsumable ? "true" : "false";
 		
 		Log.i("midatec", "responsestart " + (new Gson()).toJson(pujiaTmp));
 		
