@@ -310,7 +310,7 @@ public class planet extends MainActivity {
 					@Override
 					public void fun(String value)
                     {
-                         String[] temp2=new String[productIDs.length];
+                         String[] priceStrings=new String[productIDs.length];
                             Log.i("midatec", "price  "+value);
                         Pujia8PayModel.Pujia8PriceGet mapd=new Gson().fromJson(value,Pujia8PayModel.Pujia8PriceGet.class);
                         if(mapd.success)
@@ -319,19 +319,19 @@ public class planet extends MainActivity {
                             for(int i=0;i<productIDs.length;i++)
                             {
 
-                                   temp2[i]="NAN";
+                                   priceStrings[i]="NAN";
                                 for(int j=0;j<map.size();j++)
                                 {
 
                                     if(productIDs[i].equals(map.get(j).key))
                                     {
-                                       temp2[i]=map.get(j).value;
+                                       priceStrings[i]=map.get(j).value;
                                     }
                                 }
-                                Log.i("midatec", "price  "+temp2[i]+"  "+ productIDs[i]);
+                                Log.i("midatec", "price  "+priceStrings[i]+"  "+ productIDs[i]);
                             }
                             mInstance._onProcessFinish();
-                            mInstance._onProductPricesLoadFinish(true, temp2);
+                            mInstance._onProductPricesLoadFinish(true, priceStrings);
                             
                         }
                     }
@@ -402,7 +402,7 @@ public class planet extends MainActivity {
 					}
 				};
 
-				mInstance.getStoneTable(Pujia8MainData.data.pack);
+				mInstance.getRestoreTable(Pujia8MainData.data.pack);
              
             }
         });

@@ -83,7 +83,7 @@ public class MainActivity extends Pujia8PayMainActivity {
 
     /**
      * Starts the NGA SDK asynchronously; callback.success or callback.fail later settles the
-     * aliinit and aliyun flags.
+     * aliinit and aliInitPending flags.
      */
     private static void initSdk(Activity activity, NGASDK.InitCallback callback) {
         Log.d("midatec", "init sdk");
@@ -94,11 +94,11 @@ public class MainActivity extends Pujia8PayMainActivity {
         sdk.init(activity, config, callback);
     }
     /**
-     * aliinit is true only after a successful SDK init; aliyun is true while init is still
-     * pending. Both are volatile, as intersAdShow reads them on the game's thread.
+     * aliinit is true only after a successful SDK init; aliInitPending is true while init is
+     * still pending. Both are volatile, as intersAdShow reads them on the game's thread.
      */
     volatile boolean aliinit = false;
-    volatile boolean aliyun = false;
+    volatile boolean aliInitPending = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,13 +120,13 @@ public class MainActivity extends Pujia8PayMainActivity {
         aliinit = false;
         // Marks init as pending before initSdk runs, so readyVideoAdReady and intersAdShow wait or
         // back off until a callback arrives.
-        aliyun = true;
+        aliInitPending = true;
         initSdk(this, new NGASDK.InitCallback() {
             @Override
             public void success() {
                 Log.i("midatec", "init ali success");
                 aliinit = true;
-                aliyun = false;
+                aliInitPending = false;
                 // The first video ad is preloaded as soon as the SDK is up.
                 readyVideoAdReady();
             }
@@ -135,7 +135,7 @@ public class MainActivity extends Pujia8PayMainActivity {
             public void fail(Throwable error) {
                 Log.i("midatec", "init ali fail");
                 aliinit = false;
-                aliyun = false;
+                aliInitPending = false;
                 error.printStackTrace();
             }
         });
@@ -415,7 +415,7 @@ public class MainActivity extends Pujia8PayMainActivity {
 
        if (show){
            // 等待SDK初始化结束; not on the UI thread, which delivers the init callback
-           while (aliyun && Looper.myLooper() != Looper.getMainLooper()){
+           while (aliInitPending && Looper.myLooper() != Looper.getMainLooper()){
 
            }
            if (!aliinit || openView == null) return false;
@@ -570,7 +570,7 @@ public class MainActivity extends Pujia8PayMainActivity {
     public void readyVideoAdReady() {
         // Loading is skipped while init is pending or after it failed; the success callback calls
         // this again.
-        if (aliyun || !aliinit ) return;
+        if (aliInitPending || !aliinit ) return;
         NGAVideoProperties mVideoProperties = new NGAVideoProperties(this, "YOUR_NGA_APP_ID",
                 "YOUR_NGA_VIDEO_POS_ID");
         mVideoProperties.setListener(mAdListener);

@@ -153,7 +153,7 @@ public class Pujia8PayMainActivity extends TAPDBActivity {
 	}
 
 
-	public void getStoneTable(String pack) {
+	public void getRestoreTable(String pack) {
 		Pujia8PayModel pujiaTmp = new Pujia8PayModel();
 		pujiaTmp.channeltag = "midatec";
 		pujiaTmp.imei = imei;

@@ -49,7 +49,7 @@ public class PayRulesTest {
 		PayMessageUnity.restore = replies::add;
 		activity.getPriceTable("com.valbevan.planet");
 		PurchaseTest.await(replies, 1);
-		activity.getStoneTable("com.valbevan.planet");
+		activity.getRestoreTable("com.valbevan.planet");
 		PurchaseTest.await(replies, 2);
 		String[] types = {"dorequestprice", "dorequestnonconsumable"};
 		for (int i = 0; i < 2; i++) {
