@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12–J14: splash ad, reward video and the recommendation panel. */
+/** Splash ad, reward video and the recommendation panel. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The launch as Android starts it (J1) and the privacy dialog (J2); prints what comes up. */
+/** The launch as Android starts it and the privacy dialog; prints what comes up. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanetLaunchTest {
 

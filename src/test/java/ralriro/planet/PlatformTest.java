@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3–J7 and J15: links, device info, notifications, mail, sharing and image download. */
+/** Links, device info, notifications, mail, sharing and image download. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 	planet activity;

@@ -393,7 +393,6 @@ public class MainActivity extends Pujia8PayMainActivity {
             is.close();
         }catch(Exception e){
             e.printStackTrace();
-            // the connection, and with it the stream, is released on the error path too
             if (conn != null) conn.disconnect();
         }
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ralriro.planet.planet;
 
-/** J16: the conversions and error paths the purchase jobs rest on. */
+/** The conversions and error paths that purchases rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 

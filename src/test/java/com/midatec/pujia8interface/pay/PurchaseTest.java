@@ -26,7 +26,7 @@ import ralriro.planet.ShadowPlanet;
 import ralriro.planet.planet;
 import unifiedpay.UnifiedPayNetwork;
 
-/** J8–J11: purchase jobs as the game starts them, against the pay-server stand-in. */
+/** Purchases as the game starts them, against the pay-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	Pujia8PayMainActivity activity;
